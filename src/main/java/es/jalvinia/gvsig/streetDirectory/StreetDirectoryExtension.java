@@ -395,11 +395,8 @@ public class StreetDirectoryExtension extends Extension {
 							element = sdt.getFieldValue(k, streetIndex).toString();
 
 							if (((String) element).equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
-								// The guard tests the street name, not the doorway value, against
-								// the list, so duplicate doorway numbers can be added in this
-								// branch; the join branch tests the doorway value itself.
+								element = sdt.getFieldValue(k, doorWayIndex).toString();
 								if (!doorWayNumbers.contains(element)) {
-									element = sdt.getFieldValue(k, doorWayIndex).toString();
 									doorWayNumbers.add((String) element);
 								}
 							}
@@ -473,8 +470,8 @@ public class StreetDirectoryExtension extends Extension {
 							element = sdt.getFieldValue(k, streetIndex).toString();
 
 							if (((String) element).equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
+								element = sdt.getFieldValue(k, doorWayIndex).toString();
 								if (!doorWayNumbers.contains(element)) {
-									element = sdt.getFieldValue(k, doorWayIndex).toString();
 									doorWayNumbers.add((String) element);
 								}
 							}
