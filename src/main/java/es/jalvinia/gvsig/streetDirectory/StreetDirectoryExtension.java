@@ -203,6 +203,7 @@ public class StreetDirectoryExtension extends Extension {
 		try {
 			is = new FileInputStream(configFilePath);
 			prop.load(is);
+			is.close();
 		} catch (FileNotFoundException fnfe) {
 			return;
 		} catch (Exception ioe) {
@@ -487,6 +488,7 @@ public class StreetDirectoryExtension extends Extension {
 				} catch (ReadDriverException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
+					sdWindow.getJcbDoorwayNumber().setModel(new DefaultComboBoxModel<String>());
 					return;
 				}
 
@@ -580,9 +582,10 @@ public class StreetDirectoryExtension extends Extension {
 				return;
 			}
 
-			// An empty string in the doorway combo means nothing usable was selected; the cancel
-			// action fills the combos with "" for this reason.
-			if (((String) sdWindow.getJcbDoorwayNumber().getSelectedItem()).length() == 0) {
+			// An empty string, or an empty list, in the doorway combo means nothing usable was
+			// selected; the cancel action fills the combos with "" for this reason.
+			if (sdWindow.getJcbDoorwayNumber().getSelectedItem() == null
+					|| ((String) sdWindow.getJcbDoorwayNumber().getSelectedItem()).length() == 0) {
 				JOptionPane.showMessageDialog(null, PluginServices.getText(this, "no_hay_ningun_portal_seleccionado"));
 				return;
 			}
@@ -747,9 +750,10 @@ public class StreetDirectoryExtension extends Extension {
 
 			FileOutputStream fos;
 			try {
-				// The stream is never closed here, and write errors are only printed.
+				// Write errors are only printed.
 				fos = new FileOutputStream(new File(configFilePath));
 				prop.store(fos, null);
+				fos.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -143,6 +143,9 @@ class StreetDirectoryExtensionTest {
 		});
 		assertEquals(asList("Selecciona un campo", "CODI", "NOM"), items(w.getJcbStreetNameColumn()));
 		assertEquals(asList("1", "3"), items(w.getJcbDoorwayNumber()));
+		edt(() -> select(w.getJcbStreetName(), "Carrer del Sol"));
+		assertEquals(asList(), items(w.getJcbDoorwayNumber()));
+		assertEquals("No hay ning\u00fan portal seleccionado", message(w.getJbAccept()::doClick));
 
 		edt(() -> {
 			w.getJckbStreetNameLayer().doClick();
