@@ -272,10 +272,10 @@ public class StreetDirectoryExtension extends Extension {
 							.getSource().getRecordset();
 
 					for (int k = 0; k < sdt.getFieldCount(); k++) {
-						Object element = sdt.getFieldName(k);
+						String element = sdt.getFieldName(k);
 
 						if (!columnNames.contains(element))
-							columnNames.add((String) element);
+							columnNames.add(element);
 					}
 				} catch (ReadDriverException e) {
 					e.printStackTrace();
@@ -306,7 +306,7 @@ public class StreetDirectoryExtension extends Extension {
 				streetColumn = (String) sdWindow.getJcbStreetNameColumn().getSelectedItem();
 
 				streetNames.clear();
-				Object element = null;
+				String element = null;
 				SelectableDataSource sdt = null;
 				try {
 
@@ -323,7 +323,7 @@ public class StreetDirectoryExtension extends Extension {
 						element = sdt.getFieldValue(k, streetIndex).toString();
 
 						if (!streetNames.contains(element))
-							streetNames.add((String) element);
+							streetNames.add(element);
 					}
 				} catch (ReadDriverException e) {
 					e.printStackTrace();
@@ -354,8 +354,8 @@ public class StreetDirectoryExtension extends Extension {
 				doorWayJoinColumn = (String) sdWindow.getJcbDoorwayJoinColumn().getSelectedItem();
 				streetNameJoinColumn = (String) sdWindow.getJcbStreetJoinColumn().getSelectedItem();
 
-				Object element = null;
-				Object element2 = null;
+				String element = null;
+				String element2 = null;
 
 				try {
 
@@ -373,15 +373,15 @@ public class StreetDirectoryExtension extends Extension {
 						for (int k = 0; k < sdt.getRowCount(); k++) {
 							element = sdt.getFieldValue(k, streetIndex).toString();
 
-							if (((String) element).equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
+							if (element.equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
 
 								element = sdt.getFieldValue(k, streetJoinIndex).toString();
 
 								for (int j = 0; j < sdt2.getRowCount(); j++) {
-									if (((String) element).equalsIgnoreCase(sdt2.getFieldValue(j, doorWayJoinIndex).toString())) {
+									if (element.equalsIgnoreCase(sdt2.getFieldValue(j, doorWayJoinIndex).toString())) {
 										element2 = sdt2.getFieldValue(j, doorWayIndex).toString();
 										if (!doorWayNumbers.contains(element2))
-											doorWayNumbers.add((String) element2);
+											doorWayNumbers.add(element2);
 									}
 								}
 							}
@@ -395,10 +395,10 @@ public class StreetDirectoryExtension extends Extension {
 						for (int k = 0; k < sdt.getRowCount(); k++) {
 							element = sdt.getFieldValue(k, streetIndex).toString();
 
-							if (((String) element).equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
+							if (element.equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
 								element = sdt.getFieldValue(k, doorWayIndex).toString();
 								if (!doorWayNumbers.contains(element)) {
-									doorWayNumbers.add((String) element);
+									doorWayNumbers.add(element);
 								}
 							}
 						}
@@ -429,8 +429,8 @@ public class StreetDirectoryExtension extends Extension {
 				doorWayJoinColumn = (String) sdWindow.getJcbDoorwayJoinColumn().getSelectedItem();
 				streetNameJoinColumn = (String) sdWindow.getJcbStreetJoinColumn().getSelectedItem();
 
-				Object element = null;
-				Object element2 = null;
+				String element = null;
+				String element2 = null;
 
 				try {
 
@@ -448,15 +448,15 @@ public class StreetDirectoryExtension extends Extension {
 						for (int k = 0; k < sdt.getRowCount(); k++) {
 							element = sdt.getFieldValue(k, streetIndex).toString();
 
-							if (((String) element).equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
+							if (element.equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
 
 								element = sdt.getFieldValue(k, streetJoinIndex).toString();
 
 								for (int j = 0; j < sdt2.getRowCount(); j++) {
-									if (((String) element).equalsIgnoreCase(sdt2.getFieldValue(j, doorWayJoinIndex).toString())) {
+									if (element.equalsIgnoreCase(sdt2.getFieldValue(j, doorWayJoinIndex).toString())) {
 										element2 = sdt2.getFieldValue(j, doorWayIndex).toString();
 										if (!doorWayNumbers.contains(element2))
-											doorWayNumbers.add((String) element2);
+											doorWayNumbers.add(element2);
 									}
 								}
 							}
@@ -470,10 +470,10 @@ public class StreetDirectoryExtension extends Extension {
 						for (int k = 0; k < sdt.getRowCount(); k++) {
 							element = sdt.getFieldValue(k, streetIndex).toString();
 
-							if (((String) element).equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
+							if (element.equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
 								element = sdt.getFieldValue(k, doorWayIndex).toString();
 								if (!doorWayNumbers.contains(element)) {
-									doorWayNumbers.add((String) element);
+									doorWayNumbers.add(element);
 								}
 							}
 						}
@@ -532,10 +532,10 @@ public class StreetDirectoryExtension extends Extension {
 							.getSource().getRecordset();
 
 					for (int k = 0; k < sdt.getFieldCount(); k++) {
-						Object element = sdt.getFieldName(k);
+						String element = sdt.getFieldName(k);
 
 						if (!columnNames.contains(element))
-							columnNames.add((String) element);
+							columnNames.add(element);
 					}
 				} catch (ReadDriverException e) {
 					e.printStackTrace();
@@ -556,10 +556,10 @@ public class StreetDirectoryExtension extends Extension {
 							.getSource().getRecordset();
 
 					for (int k = 0; k < sdt.getFieldCount(); k++) {
-						Object element = sdt.getFieldName(k);
+						String element = sdt.getFieldName(k);
 
 						if (!columnNames.contains(element))
-							columnNames.add((String) element);
+							columnNames.add(element);
 					}
 				} catch (ReadDriverException e) {
 					e.printStackTrace();
@@ -604,10 +604,10 @@ public class StreetDirectoryExtension extends Extension {
 			new MarkerAndSelectionListener(mapCtxt.getLayers().getLayer(selectedDoorWayNumbersLayer));
 
 			selectedGeometryId = -1;
-			Object aux2 = null;
-			Object aux3 = null;
-			Object element = null;
-			Object element2 = null;
+			String aux2 = null;
+			String aux3 = null;
+			String element = null;
+			String element2 = null;
 
 			SelectableDataSource sdt = null;
 			SelectableDataSource sdt2 = null;
@@ -629,13 +629,13 @@ public class StreetDirectoryExtension extends Extension {
 
 					for (int k = 0; k < sdt.getRowCount(); k++) {
 						aux2 = sdt.getFieldValue(k, streetIndex).toString();
-						if (((String) aux2).equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
+						if (aux2.equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
 
 							element = sdt.getFieldValue(k, streetJoinIndex).toString();
 
 							for (int j = 0; j < sdt2.getRowCount(); j++) {
 								element2 = sdt2.getFieldValue(j, doorWayJoinIndex).toString();
-								if (((String) element).equalsIgnoreCase((String) element2))
+								if (element.equalsIgnoreCase(element2))
 									if (((String) sdWindow.getJcbDoorwayNumber().getSelectedItem()).equalsIgnoreCase(sdt2
 											.getFieldValue(j, doorWayIndex).toString())) {
 										// Only the inner loop is left by this break; the outer
@@ -659,8 +659,8 @@ public class StreetDirectoryExtension extends Extension {
 						aux2 = sdt.getFieldValue(k, doorWayIndex).toString();
 						aux3 = sdt.getFieldValue(k, streetIndex).toString();
 
-						if (((String) aux3).equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
-							if (((String) aux2).equalsIgnoreCase((String) sdWindow.getJcbDoorwayNumber().getSelectedItem()))
+						if (aux3.equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
+							if (aux2.equalsIgnoreCase((String) sdWindow.getJcbDoorwayNumber().getSelectedItem()))
 								selectedGeometryId = k;
 						}
 					}
