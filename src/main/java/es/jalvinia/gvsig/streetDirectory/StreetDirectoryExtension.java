@@ -604,8 +604,8 @@ public class StreetDirectoryExtension extends Extension {
 			new MarkerAndSelectionListener(mapCtxt.getLayers().getLayer(selectedDoorWayNumbersLayer));
 
 			selectedGeometryId = -1;
-			String aux2 = null;
-			String aux3 = null;
+			String doorWayValue = null;
+			String streetValue = null;
 			String element = null;
 			String element2 = null;
 
@@ -628,8 +628,8 @@ public class StreetDirectoryExtension extends Extension {
 					int doorWayJoinIndex = sdt2.getFieldIndexByName(doorWayJoinColumn);
 
 					for (int k = 0; k < sdt.getRowCount(); k++) {
-						aux2 = sdt.getFieldValue(k, streetIndex).toString();
-						if (aux2.equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
+						streetValue = sdt.getFieldValue(k, streetIndex).toString();
+						if (streetValue.equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
 
 							element = sdt.getFieldValue(k, streetJoinIndex).toString();
 
@@ -656,11 +656,11 @@ public class StreetDirectoryExtension extends Extension {
 					int streetIndex = sdt.getFieldIndexByName(streetColumn);
 
 					for (int k = 0; k < sdt.getRowCount(); k++) {
-						aux2 = sdt.getFieldValue(k, doorWayIndex).toString();
-						aux3 = sdt.getFieldValue(k, streetIndex).toString();
+						doorWayValue = sdt.getFieldValue(k, doorWayIndex).toString();
+						streetValue = sdt.getFieldValue(k, streetIndex).toString();
 
-						if (aux3.equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
-							if (aux2.equalsIgnoreCase((String) sdWindow.getJcbDoorwayNumber().getSelectedItem()))
+						if (streetValue.equalsIgnoreCase((String) sdWindow.getJcbStreetName().getSelectedItem())) {
+							if (doorWayValue.equalsIgnoreCase((String) sdWindow.getJcbDoorwayNumber().getSelectedItem()))
 								selectedGeometryId = k;
 						}
 					}
