@@ -166,7 +166,7 @@ public class StreetDirectoryExtension extends Extension {
 		sdWindow.getJcbDoorwayColumn().addActionListener(JcbDoorwayColumnActionListener);
 		sdWindow.getJcbStreetName().addActionListener(JcbStreetNameActionListener);
 		sdWindow.getJbAccept().addActionListener(JbAcceptActionListener);
-		sdWindow.getJbCancel().addActionListener(jB_cancelarActionListener);
+		sdWindow.getJbCancel().addActionListener(JbCancelActionListener);
 		sdWindow.getJckbStreetNameLayer().addActionListener(JckbStreetNameLayerActionListener);
 		sdWindow.getJcbStreetNameLayer().addActionListener(JcbStreetNameLayerActionListener);
 		sdWindow.getJbSaveConfig().addActionListener(JbSaveConfigActionListener);
@@ -708,7 +708,7 @@ public class StreetDirectoryExtension extends Extension {
 		}
 	};
 
-	ActionListener jB_cancelarActionListener = new ActionListener() {
+	ActionListener JbCancelActionListener = new ActionListener() {
 
 		public void actionPerformed(ActionEvent actionEvent) {
 
