@@ -183,7 +183,7 @@ public class StreetDirectoryExtension extends Extension {
 		IProjectView model = vista.getModel();
 		mapCtxt = model.getMapContext();
 
-		mapCtrl = ((View) iw).getMapControl();
+		mapCtrl = vista.getMapControl();
 
 		sdWindow = new StreetDirectoryWindow();
 
@@ -725,7 +725,7 @@ public class StreetDirectoryExtension extends Extension {
 
 		public void actionPerformed(ActionEvent actionEvent) {
 
-			if ((PluginServices.getMDIManager().getWindowInfo(PluginServices.getMDIManager().getActiveWindow()).getHeight() > 245)) {
+			if (PluginServices.getMDIManager().getWindowInfo(PluginServices.getMDIManager().getActiveWindow()).getHeight() > 245) {
 				minimizeWindow();
 
 			} else {
@@ -741,7 +741,7 @@ public class StreetDirectoryExtension extends Extension {
 			Properties prop = new Properties();
 
 			prop.put("capa_portals", (String) sdWindow.getJcbDoorwayNumbersLayer().getSelectedItem());
-			prop.put("checkbox_capa_carrers", ((sdWindow.getJckbStreetNameLayer().isSelected()) ? "true" : "false"));
+			prop.put("checkbox_capa_carrers", sdWindow.getJckbStreetNameLayer().isSelected() ? "true" : "false");
 			prop.put("capa_nom_carrers", (String) sdWindow.getJcbStreetNameLayer().getSelectedItem());
 			prop.put("camp_de_join_portals", (String) sdWindow.getJcbDoorwayJoinColumn().getSelectedItem());
 			prop.put("camp_de_join_carrers", (String) sdWindow.getJcbStreetJoinColumn().getSelectedItem());
@@ -780,12 +780,12 @@ public class StreetDirectoryExtension extends Extension {
 
 			theSymbol.setSizeInPixels(true);
 
-			URL imageURL = (loader.getResource("images/home.png"));
+			URL imageURL = loader.getResource("images/home.png");
 			// The icon is loaded through a file path taken from the class loader resource, so it
 			// only works when that resource is a plain file.
 			theSymbol.setIconURI(new File(imageURL.getFile()).toURI());
 
-			theSymbol.setSize((theSymbol.getIcon().getHeight(null)));
+			theSymbol.setSize(theSymbol.getIcon().getHeight(null));
 
 			// Style 35 is passed to FSymbol as is.
 			theSymbol.setStyle(35);
@@ -822,7 +822,7 @@ public class StreetDirectoryExtension extends Extension {
 
 	public void initialize() {
 
-		About classAbout = (About) PluginServices.getExtension(com.iver.cit.gvsig.About.class);
+		About classAbout = (About) PluginServices.getExtension(About.class);
 		URL aboutURL = StreetDirectoryExtension.class.getResource("/about.htm");
 		classAbout.getAboutPanel().addAboutUrl("Geodata", aboutURL);
 
